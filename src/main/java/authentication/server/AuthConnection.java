@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 public class AuthConnection {
@@ -97,6 +98,7 @@ public class AuthConnection {
           (length+4) + "  bytes ");
       AS_output.write(outbuf);
       AS_output.flush();
+      Arrays.fill(outbuf, (byte)0); // the reply must not be read as the relayed packet
       try{
         AS_input.readFully(outbuf); // attributes instead of signature
       }catch(EOFException eofe){

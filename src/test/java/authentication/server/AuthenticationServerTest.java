@@ -1,6 +1,7 @@
 package authentication.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import authentication.Authentication;
@@ -8,6 +9,7 @@ import authentication.network.AuthEnvelope;
 import authentication.network.ClientInfo;
 import authentication.network.PlugInSocket;
 
+import java.net.ServerSocket;
 import java.net.Socket;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -67,5 +69,24 @@ public class AuthenticationServerTest {
   public void noEnvelopeGetsNothingAndServerGoesOn() throws Exception {
     assertEquals("", login(new byte[] {0, 0, 0, 8, 1, 2, 3, 4, 5, 6, 7, 8}));
     assertEquals("alice", login(signed("alice", "rabbit", null)));
+  }
+
+  static AuthConnection relay(byte[] packet, byte answer) throws Exception {
+    try (ServerSocket service = new ServerSocket(0);
+         Socket client = new Socket("localhost", service.getLocalPort())) {
+      client.getOutputStream().write(packet);
+      AuthConnection relay = new AuthConnection(service.accept());
+      assertEquals(answer, (byte)client.getInputStream().read());
+      return relay;
+    }
+  }
+
+  @Test
+  public void relayAnswersYesOrNo() throws Exception {
+    AuthConnection relay = relay(signed("alice", "rabbit", "print report"), Authentication.AUTH_YES);
+    assertTrue(relay.isAuthenticated());
+    assertEquals("alice", relay.getUserNameString());
+    assertEquals("print report", relay.getRequestString());
+    assertFalse(relay(signed("alice", "hatter", null), Authentication.AUTH_NO).isAuthenticated());
   }
 }
