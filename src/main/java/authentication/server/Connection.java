@@ -18,14 +18,12 @@ class Connection extends Thread{
 
   private AuthenticationServer server;
   private Socket socket;
-  int clientSessionID;
   int failedAttempts;
   long requestTime = System.currentTimeMillis();
 
   public Connection(AuthenticationServer server, Socket socket, int clientSessionID) throws IOException {
     this.server = server;
     this.socket = socket;
-    this.clientSessionID = clientSessionID;
     start();
   }
 
