@@ -15,6 +15,7 @@ public class AuthEnvelope {
   Socket socket;
   ClientInfo clientInfo;
   byte[] signature; 
+  public static final int MAX_LENGTH = 1 << 20; // the longest envelope read from a peer
 
 
 
@@ -32,6 +33,8 @@ public class AuthEnvelope {
     int length = 0 +
         (headerbuf[0] << 24) + (headerbuf[1] << 24 >>> 8) +
         (headerbuf[2] << 24 >>> 16) + (headerbuf[3] << 24 >>> 24);
+    if (length < 0 || length > MAX_LENGTH)
+      throw new IOException();
     byte[] buf = new byte[length];
     dis.readFully(buf);
     Confuse.scramble(buf,false);
@@ -67,7 +70,10 @@ public class AuthEnvelope {
     socket = s;
   }
    public void write(OutputStream output)throws IOException {
-    output.write(toBytes());
+    byte[] data = toBytes();
+    if (data == null)
+      throw new IOException();
+    output.write(data);
     output.flush();
   }
 

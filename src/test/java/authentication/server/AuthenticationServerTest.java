@@ -2,6 +2,7 @@ package authentication.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import authentication.Authentication;
@@ -9,6 +10,9 @@ import authentication.network.AuthEnvelope;
 import authentication.network.ClientInfo;
 import authentication.network.PlugInSocket;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import javax.crypto.Mac;
@@ -69,6 +73,9 @@ public class AuthenticationServerTest {
   public void noEnvelopeGetsNothingAndServerGoesOn() throws Exception {
     assertEquals("", login(new byte[] {0, 0, 0, 8, 1, 2, 3, 4, 5, 6, 7, 8}));
     assertEquals("alice", login(signed("alice", "rabbit", null)));
+    for (byte[] header : new byte[][] {{-1, -1, -1, -16}, {127, -1, -1, -1}})
+      assertThrows(IOException.class,
+          () -> new AuthEnvelope(new DataInputStream(new ByteArrayInputStream(header))));
   }
 
   static AuthConnection relay(byte[] packet, byte answer) throws Exception {
