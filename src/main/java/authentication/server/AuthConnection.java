@@ -1,6 +1,7 @@
 package authentication.server;
 
 import authentication.Authentication;
+import authentication.network.AuthEnvelope;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -91,6 +92,8 @@ public class AuthConnection {
       int length = 0 +
           (headerbuf[0] << 24) + (headerbuf[1] << 24 >>> 8) +
           (headerbuf[2] << 24 >>> 16) + (headerbuf[3] << 24 >>> 24);
+      if (length < 0 || length > AuthEnvelope.MAX_LENGTH)
+        throw new IOException();
       byte[] outbuf = new byte[length + 4];
       System.arraycopy(headerbuf, 0,outbuf, 0, 4);
       AC_input.readFully(outbuf,4,length);
@@ -170,6 +173,7 @@ public class AuthConnection {
            clientSocket = listenSocket.accept();
            try{
              new AuthConnection(clientSocket);
+             clientSocket.close();
            }
            catch(IOException iae){
              System.out.println ("Can't use the socket! " + iae);

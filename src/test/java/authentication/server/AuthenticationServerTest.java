@@ -95,5 +95,6 @@ public class AuthenticationServerTest {
     assertEquals("alice", relay.getUserNameString());
     assertEquals("print report", relay.getRequestString());
     assertFalse(relay(signed("alice", "hatter", null), Authentication.AUTH_NO).isAuthenticated());
+    relay(new byte[] {-128, 0, 0, 0}, Authentication.AUTH_NO);
   }
 }
