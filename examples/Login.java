@@ -18,7 +18,7 @@ public class Login {
     envelope.setSignature(mac.doFinal(envelope.infoBytes()));
     try (Socket socket = new PlugInSocket("localhost", Authentication.toyPORT)) {
       envelope.write(socket.getOutputStream());
-      if ((byte)socket.getInputStream().read() == Authentication.AUTH_YES)
+      if (socket.getInputStream().read() == Authentication.AUTH_YES)
         System.out.println(args[0] + " is authenticated (AUTH_YES)");
       else
         System.out.println(args[0] + " is refused (AUTH_NO)");

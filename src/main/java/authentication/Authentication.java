@@ -14,8 +14,8 @@ public class Authentication {
 	public final static int LOCAL_REQUEST 	= 5; 	// request from Authenticator to Authenticator
 	public final static int CLOSE_REQUEST 	= 4;	// request to close request on the server
 
-	public final static byte AUTH_YES 			= (byte) 1; 	// authorized
-	public final static byte AUTH_NO 			= (byte) 127; 	// not authorized
+	public final static byte AUTH_YES 			= 1; 	// authorized
+	public final static byte AUTH_NO 			= 127; 	// not authorized
 	public final static int ATTEMPTS 			= 4; 	// how many times to try to log in 
 	public final static int KEEP_OUT_PERIOD 	= 1000 * 60 * 15; // how long to keep locked out
 

@@ -30,7 +30,7 @@ public class AuthEnvelope {
   public AuthEnvelope(DataInputStream dis) throws IOException {
     byte[] headerbuf = new byte[4];
     dis.readFully(headerbuf);
-    int length = 0 +
+    int length =
         (headerbuf[0] << 24) + (headerbuf[1] << 24 >>> 8) +
         (headerbuf[2] << 24 >>> 16) + (headerbuf[3] << 24 >>> 24);
     if (length < 0 || length > MAX_LENGTH)

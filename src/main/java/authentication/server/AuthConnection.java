@@ -89,7 +89,7 @@ public class AuthConnection {
     try{
       byte[] headerbuf = new byte[4];
       AC_input.readFully(headerbuf);
-      int length = 0 +
+      int length =
           (headerbuf[0] << 24) + (headerbuf[1] << 24 >>> 8) +
           (headerbuf[2] << 24 >>> 16) + (headerbuf[3] << 24 >>> 24);
       if (length < 0 || length > AuthEnvelope.MAX_LENGTH)

@@ -74,7 +74,7 @@ class AuthenticationServer  extends Thread{
 
   public void lockOut(String s){
     System.out.println( s + " will be locked out for "  +
-        Authentication.KEEP_OUT_PERIOD/(60000) + " minutes");
+        Authentication.KEEP_OUT_PERIOD/60000 + " minutes");
     failedLogins.put(s);
   }
   public  boolean isLocked(String s) {

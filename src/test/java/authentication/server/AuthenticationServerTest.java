@@ -83,7 +83,7 @@ public class AuthenticationServerTest {
          Socket client = new Socket("localhost", service.getLocalPort())) {
       client.getOutputStream().write(packet);
       AuthConnection relay = new AuthConnection(service.accept());
-      assertEquals(answer, (byte)client.getInputStream().read());
+      assertEquals(answer, client.getInputStream().read());
       return relay;
     }
   }
