@@ -10,12 +10,12 @@ public class ClientInfo implements Serializable{
   public Object request;
   public int clientSessionID;
 
-  public ClientInfo(int t, int session, int clientSessionID,String u, Object r){
-    type = t;
-    sessionID = session;
+  public ClientInfo(int type, int sessionID, int clientSessionID,String username, Object request){
+    this.type = type;
+    this.sessionID = sessionID;
     this.clientSessionID = clientSessionID;
-    username = u;
-    request = r;
+    this.username = username;
+    this.request = request;
    }
     
    public ClientInfo(){

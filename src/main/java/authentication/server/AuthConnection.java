@@ -29,8 +29,8 @@ public class AuthConnection {
   private  String requestString;
   private boolean authenticated = false;
 
-  public AuthConnection(Socket the)throws IOException {
-    AC_socket = the;
+  public AuthConnection(Socket socket)throws IOException {
+    AC_socket = socket;
     AC_input = new DataInputStream(AC_socket.getInputStream());
     AC_output = AC_socket.getOutputStream();
     if((AS_socket = create_AS_socket()) == null) {
